@@ -122,7 +122,7 @@ public class ApplicationException extends Exception {
 	 * Walks the cause chain from t; a match on any level, including t itself, counts. A cause
 	 * cycle would recurse without end.
 	 */
-	private boolean causedBy(Throwable t, Class<Throwable> exceptionClass) {
+	private boolean causedBy(Throwable t, Class<? extends Throwable> exceptionClass) {
 		if (t == null) {
 			return false;
 		}
@@ -144,7 +144,7 @@ public class ApplicationException extends Exception {
 	 * @return whether this object was caused by an exception having the given
 	 *         class anywhere in the stack of causing exceptions.
 	 */
-	public boolean causedBy(Class<Throwable> exceptionClass) {
+	public boolean causedBy(Class<? extends Throwable> exceptionClass) {
 		// Starts with this exception, so an instance of the requested class always reports true.
 		return causedBy(this, exceptionClass);
 	}
@@ -152,7 +152,7 @@ public class ApplicationException extends Exception {
 	/**
 	 * Returns the first match walking outward, the outermost exception that fits.
 	 */
-	private Throwable getCause(Throwable t, Class<Throwable> exceptionClass) {
+	private Throwable getCause(Throwable t, Class<? extends Throwable> exceptionClass) {
 		if (t == null) {
 			return null;
 		}
@@ -175,7 +175,7 @@ public class ApplicationException extends Exception {
 	 * @return the throwable object, if present, of the given type; or null if
 	 *         not present.
 	 */
-	public Throwable getCause(Class<Throwable> exceptionClass) {
+	public Throwable getCause(Class<? extends Throwable> exceptionClass) {
 		// May return this exception itself when it is an instance of the requested class.
 		return getCause(this, exceptionClass);
 	}

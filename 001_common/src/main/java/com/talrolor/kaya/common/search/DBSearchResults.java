@@ -40,11 +40,8 @@ public class DBSearchResults<T> extends AbstractSearchResults<T>
 
         totalItems = 0;
         // Scroll to the first record
-        while (totalItems < first)
+        while (totalItems < first && resultSet.next())
         {
-            // The return value is ignored, so a first index beyond the row count still advances
-            // the count to first.
-            resultSet.next();
             totalItems++;
         }
 

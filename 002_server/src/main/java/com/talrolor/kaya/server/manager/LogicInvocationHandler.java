@@ -125,7 +125,7 @@ public class LogicInvocationHandler implements InvocationHandler
             // as the cause. A thrown Error is not an Exception, so the wrapper itself is passed on
             // instead.
             Throwable target = e.getTargetException();
-            logError(method, args, e);
+            logError(method, args, target);
             if (target instanceof Exception) {
                 throw new ApplicationException("Exception invoking logic method", (Exception)target);
             } else {

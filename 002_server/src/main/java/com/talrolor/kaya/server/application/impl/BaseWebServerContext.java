@@ -56,13 +56,12 @@ public class BaseWebServerContext extends BaseServerContext implements WebServer
 
 	public void setRequest(final HttpServletRequest request) {
 		this.request = request;
+		// The context is reused by later requests on this thread, so the cached user is forgotten
+		// and getUser reads it from this request's session.
+		super.setUser(null);
 		// Checked without creating a session so a first request can be told apart from a returning
 		// one.
-		if (request.getSession(false) == null) {
-			// Never reset to false here, so the flag stays set if the context is reused for a
-			// later request on this thread.
-			newSession = true;
-		}
+		newSession = request.getSession(false) == null;
 	}
 
 	public HttpServletResponse getResponse() {
