@@ -106,7 +106,7 @@ public class WebApplicationFilterTest {
 			returning.setSession(request.getSession());
 			context.setRequest(returning);
 			assertEquals(request.getSession().getLastAccessedTime(), context.getLastAccessTime().toSQLTimestamp().getTime());
-			assertTrue(new MockHttpServletRequest().getCookies() == null && context.getCookieVaues().isEmpty());
+			assertTrue(context.getCookieVaues().isEmpty());
 			return null;
 		});
 	}
