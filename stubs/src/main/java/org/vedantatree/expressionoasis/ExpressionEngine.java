@@ -268,8 +268,7 @@ public class ExpressionEngine
         boolean whole = isWhole(left) && isWhole(right);
         if (isComparison(operator))
         {
-            return compared(operator, whole ? Long.compare(left.longValue(), right.longValue())
-                    : Double.compare(left.doubleValue(), right.doubleValue()));
+            return compared(operator, compareNumbers(left, right));
         }
         if (whole)
         {
@@ -329,11 +328,18 @@ public class ExpressionEngine
     {
         if (left instanceof Number && right instanceof Number)
         {
-            Number a = (Number)left;
-            Number b = (Number)right;
-            return isWhole(a) && isWhole(b) ? a.longValue() == b.longValue() : Double.compare(a.doubleValue(), b.doubleValue()) == 0;
+            return compareNumbers((Number)left, (Number)right) == 0;
         }
         return left == null ? right == null : left.equals(right);
+    }
+
+    /**
+     * Compares whole numbers as long, any other pair as double.
+     */
+    private static int compareNumbers(Number left, Number right)
+    {
+        return isWhole(left) && isWhole(right) ? Long.compare(left.longValue(), right.longValue())
+                : Double.compare(left.doubleValue(), right.doubleValue());
     }
 
     private static boolean isWhole(Object value)
