@@ -162,7 +162,14 @@ public class ExpressionEngine
                 skipDigits();
                 return Double.valueOf(expression.substring(start, position));
             }
-            return Long.valueOf(expression.substring(start, position));
+            try
+            {
+                return Long.valueOf(expression.substring(start, position));
+            }
+            catch (NumberFormatException e)
+            {
+                throw error("Number out of range", start);
+            }
         }
         if (Character.isJavaIdentifierStart(c))
         {
@@ -334,12 +341,13 @@ public class ExpressionEngine
     }
 
     /**
-     * Compares whole numbers as long, any other pair as double.
+     * Compares whole numbers as long, any other pair as double by value: adding 0.0 turns -0.0
+     * into 0.0, so the two zeros compare equal.
      */
     private static int compareNumbers(Number left, Number right)
     {
         return isWhole(left) && isWhole(right) ? Long.compare(left.longValue(), right.longValue())
-                : Double.compare(left.doubleValue(), right.doubleValue());
+                : Double.compare(left.doubleValue() + 0.0, right.doubleValue() + 0.0);
     }
 
     private static boolean isWhole(Object value)

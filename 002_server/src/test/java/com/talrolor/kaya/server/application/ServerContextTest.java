@@ -67,6 +67,10 @@ public class ServerContextTest {
 			assertFalse(conn.getAutoCommit());
 			context.rollbackTransaction();
 			assertTrue(conn.getAutoCommit());
+
+			context.startTransaction();
+			context.close();
+			assertTrue(context.getConnection("late").getAutoCommit());
 			context.close();
 			return null;
 		});

@@ -291,10 +291,10 @@ public abstract class AbstractEntity implements Entity {
 		if (!childList.contains(child)) {
 			childList.add(child);
 			((AbstractEntityChild)child).setParent(this);
+
+			// Notify the listeners that the value changed
+			firePropertyChanged(propertyName, null, child);
 		}
-		
-		// Notify the listeners that the value changed
-		firePropertyChanged(propertyName, null, child);
 	}
 
 	/**
@@ -304,13 +304,13 @@ public abstract class AbstractEntity implements Entity {
 	protected EntityChild removeChild(String propertyName, EntityChild child) {
 		List<EntityChild> childList = this.children.get(propertyName);
 		// Membership uses equals, so an equal but different child instance in the list also counts
-		// as present and is removed.
+		// as present; the stored instance is the one removed, detached and returned.
 		if (childList == null || !childList.contains(child)) {
 			return null;
 		}
 
 		// Remove this child from the childList
-		childList.remove(child);
+		child = childList.remove(childList.indexOf(child));
 		((AbstractEntityChild)child).setParent(null);
 		firePropertyChanged(propertyName, child, null);
 

@@ -35,6 +35,10 @@ public class EntityTest {
 			addChild("lines", line);
 		}
 
+		EntityChild removeLine(Line line) {
+			return removeChild("lines", line);
+		}
+
 		List<EntityChild> getLines() {
 			return getChildren("lines");
 		}
@@ -106,6 +110,27 @@ public class EntityTest {
 		assertTrue(order.entitySame(copy));
 		copy.set("name", "second");
 		assertFalse(order.entitySame(copy));
+	}
+
+	@Test
+	public void childEventsOnlyForStoredChildrenAndRemovalDetachesTheStoredOne() {
+		Order order = new Order();
+		final List<EntityEvent> events = new ArrayList<EntityEvent>();
+		order.addEntityListener(new EntityListener() {
+			public void propertyChanged(EntityEvent event) {
+				events.add(event);
+			}
+		});
+		Line stored = new Line();
+		order.addLine(stored);
+		order.addLine(new Line());
+		assertEquals(1, order.getLines().size());
+		assertEquals(1, events.size());
+
+		assertSame(stored, order.removeLine((Line)stored.clone()));
+		assertEquals(0, order.getLines().size());
+		assertNull(stored.getParent());
+		assertSame(stored, events.get(1).getOldValue());
 	}
 
 	@Test

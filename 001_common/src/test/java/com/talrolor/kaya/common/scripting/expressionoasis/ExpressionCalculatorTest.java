@@ -56,11 +56,12 @@ public class ExpressionCalculatorTest {
 		assertEquals(-1L, calculator.evaluateObject("-3 % 2", vars()));
 		assertEquals("a1", calculator.evaluateObject("'a' + 1", vars()));
 		assertEquals(true, calculator.evaluateObject("!(1 < 2) || 2 >= 2.0 && 'b' > 'a' && 1 != 2", vars()));
+		assertEquals(true, calculator.evaluateObject("balance * rate == 0 && !(balance * rate < 0)", vars("balance", -12.5, "rate", 0.0)));
 	}
 
 	@Test
 	public void badFormulasGiveApplicationException() {
-		String[] formulas = { "1 +", "(1", "unknown(1)", "1 + true", "-'a'", "1 / 0", "'open", "1 = 1", "substring(1, 2)" };
+		String[] formulas = { "1 +", "(1", "unknown(1)", "1 + true", "-'a'", "1 / 0", "'open", "1 = 1", "substring(1, 2)", "qty + 99999999999999999999" };
 		for (String formula : formulas) {
 			try {
 				calculator.evaluateObject(formula, vars());

@@ -107,7 +107,8 @@ public class BaseServerContext implements ServerContext {
 			}
 		}
 		// Clearing lets a later getConnection open fresh connections instead of returning closed
-		// ones.
+		// ones, which start in auto-commit mode again.
 		connections.clear();
+		autoCommit = true;
 	}
 }
