@@ -130,9 +130,7 @@ public class PublicPrivateKeyEncryptor implements Encryptor {
 	@Override
 	public String encrypt(final String str) throws EncryptionException {
 		try {
-			// Always "RSA"/"BC", regardless of the algorithm and provider given to the
-			// constructor.
-			final Cipher cipher = Cipher.getInstance("RSA", "BC");
+			final Cipher cipher = Cipher.getInstance(cipherAlgorithm, cipherProvider);
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 			// Uses the default charset, so decrypt must run with the same one to get the same text
 			// back.
@@ -149,7 +147,7 @@ public class PublicPrivateKeyEncryptor implements Encryptor {
 	public String decrypt(final String str) throws EncryptionException {
 		try {
 			final byte[] bytes = decode(str);
-			final Cipher cipher = Cipher.getInstance("RSA", "BC");
+			final Cipher cipher = Cipher.getInstance(cipherAlgorithm, cipherProvider);
 			cipher.init(Cipher.DECRYPT_MODE, privateKey);
 			// A null input string fails with an unchecked exception rather than
 			// EncryptionException.

@@ -209,6 +209,7 @@ public class DatabaseDumper {
 			schema = schemaRs.getString("TABLE_SCHEM");
 			schemas.add(schema);
 		}
+		schemaRs.close();
 
 		for (int i = 0; i < schemas.size(); i++) {
 			schema = schemas.get(i);
@@ -275,6 +276,7 @@ public class DatabaseDumper {
 			table = tableRs.getString("TABLE_NAME");
 			tables.add(table);
 		}
+		tableRs.close();
 
 		for (int i = 0; i < tables.size(); i++) {
 			table = tables.get(i);
@@ -367,6 +369,7 @@ public class DatabaseDumper {
 			.append(nullable ? "NULL" : "NOT NULL")
 			.append(END_OF_LINE);
 		}
+		columnRs.close();
 
 		return buf.toString();
 	}
@@ -435,6 +438,7 @@ public class DatabaseDumper {
 			.append(")")
 			.append(END_OF_LINE);
 		}
+		pkRs.close();
 
 		return buf.toString();
 	}
@@ -504,6 +508,7 @@ public class DatabaseDumper {
 			.append(unique ? "" : "UNIQUE")
 			.append(END_OF_LINE);
 		}
+		indexRs.close();
 
 		return buf.toString();
 	}
@@ -608,6 +613,7 @@ public class DatabaseDumper {
 			.append(")")
 			.append(END_OF_LINE);
 		}
+		exportKeysRs.close();
 
 		return buf.toString();
 	}
@@ -712,6 +718,7 @@ public class DatabaseDumper {
 			.append(")")
 			.append(END_OF_LINE);
 		}
+		importKeysRs.close();
 
 		return buf.toString();
 	}

@@ -24,7 +24,7 @@ public class ThreadLocalServerContextManager implements ServerContextManager {
 	 * The context is never removed from the thread, so on pooled threads it is reused by later
 	 * work on the same thread.
 	 */
-	private static ThreadLocal<ServerContext> threadLocal = new ThreadLocal<ServerContext>() {
+	private ThreadLocal<ServerContext> threadLocal = new ThreadLocal<ServerContext>() {
 		@Override
 		protected ServerContext initialValue() {
 			return null;
