@@ -1,6 +1,7 @@
 package com.talrolor.kaya.common.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -22,7 +23,10 @@ public class LoggerUtility
    public static void loadProperties(String path) throws IOException
    {
       Properties properties = new Properties();
-      properties.load(LoggerUtility.class.getClassLoader().getResourceAsStream(path));
+      try (InputStream in = LoggerUtility.class.getClassLoader().getResourceAsStream(path))
+      {
+         properties.load(in);
+      }
       synchronized(LoggerUtility.class)
       {
          PropertyConfigurator.configure(properties);

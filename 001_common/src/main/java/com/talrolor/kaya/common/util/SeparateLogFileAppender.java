@@ -72,10 +72,9 @@ public class SeparateLogFileAppender extends AppenderSkeleton
          errorHandler.error("Now layout manager for " + name);
          return;
       }
-      try
+      File logFile = getLogFile();
+      try (BufferedWriter writer = new BufferedWriter(new FileWriter(logFile)))
       {
-         File logFile = getLogFile();
-         BufferedWriter writer = new BufferedWriter(new FileWriter(logFile));
          //Write the actual data
          writer.write(layout.format(event));
          if (layout.ignoresThrowable()) 
@@ -91,7 +90,6 @@ public class SeparateLogFileAppender extends AppenderSkeleton
             }
          }
          writer.flush();
-         writer.close();
       }
       catch(IOException e)
       {

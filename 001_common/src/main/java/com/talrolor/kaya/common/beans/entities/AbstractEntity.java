@@ -566,9 +566,15 @@ public abstract class AbstractEntity implements Entity {
 		}
 
 		// Compares the id, the checked properties and the children lists. Unchecked properties,
-		// create and modify information and the parent are ignored. equals is overridden without
-		// hashCode.
+		// create and modify information and the parent are ignored.
 		return isEqual(this.id, entity.id) && this.checkedProperties.equals(entity.checkedProperties) && this.children.equals(entity.children);
+	}
+
+	/**
+	 * Hashes the id and the checked properties, so equal entities hash alike.
+	 */
+	public int hashCode() {
+		return 31 * (this.id == null ? 0 : this.id.hashCode()) + this.checkedProperties.hashCode();
 	}
 
 	/**

@@ -7,6 +7,8 @@ import com.talrolor.kaya.common.beans.Day;
 import com.talrolor.kaya.common.beans.DayAndTime;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -102,6 +104,7 @@ public class EntityTest {
 
 		Order copy = (Order)order.clone();
 		assertEquals(order, copy);
+		assertTrue(new HashSet<Order>(Arrays.asList(order)).contains(copy));
 		assertNotSame(line, copy.getLines().get(0));
 		assertSame(copy, copy.getLines().get(0).getParent());
 
