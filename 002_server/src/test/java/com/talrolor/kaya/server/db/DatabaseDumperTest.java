@@ -26,7 +26,7 @@ public class DatabaseDumperTest {
 		final List<ResultSet> results = new ArrayList<ResultSet>();
 
 		public Connection connect(String url, Properties info) throws SQLException {
-			return acceptsURL(url) ? track(Connection.class, DriverManager.getConnection(url.replace("tracked", "h2"))) : null;
+			return acceptsURL(url) ? track(Connection.class, DriverManager.getConnection(url.replaceFirst("jdbc:tracked:", "jdbc:h2:"))) : null;
 		}
 
 		<T> T track(Class<T> type, Object target) {

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -574,7 +575,7 @@ public abstract class AbstractEntity implements Entity {
 	 * Hashes the id and the checked properties, so equal entities hash alike.
 	 */
 	public int hashCode() {
-		return 31 * (this.id == null ? 0 : this.id.hashCode()) + this.checkedProperties.hashCode();
+		return Objects.hash(this.id, this.checkedProperties);
 	}
 
 	/**
