@@ -24,9 +24,7 @@ public class ApplicationException extends Exception {
 	 * @param message
 	 */
 	public ApplicationException(String message) {
-		// The explicit Object[] cast makes the call resolve to the (String, String, Object[])
-		// constructor rather than the Throwable overload.
-		this(message, null, (Object[]) new Object[] {});
+		this(message, null, new Object[] {});
 	}
 
 	/**
@@ -37,7 +35,7 @@ public class ApplicationException extends Exception {
 	 * @param t
 	 */
 	public ApplicationException(String message, Throwable t) {
-		this(message, null, (Object[]) new Object[] {}, t);
+		this(message, null, new Object[] {}, t);
 	}
 
 	/**
@@ -49,7 +47,7 @@ public class ApplicationException extends Exception {
 	 * @param messageKey
 	 */
 	public ApplicationException(String message, String messageKey) {
-		this(message, messageKey, (Object[]) new Object[] {});
+		this(message, messageKey, new Object[] {});
 	}
 
 	/**
@@ -78,7 +76,7 @@ public class ApplicationException extends Exception {
 	 * @param messageKey
 	 */
 	public ApplicationException(String message, String messageKey, Throwable t) {
-		this(message, messageKey, (Object[]) new Object[] {}, t);
+		this(message, messageKey, new Object[] {}, t);
 	}
 
 	/**

@@ -122,7 +122,7 @@ public class BeanUtil
                         {
                             // Nested objects that offer toString(String) get deeper indentation; a
                             // null property throws here and falls through.
-                            toStringWithIndent = (Method)prop.getClass().getMethod("toString", String.class);
+                            toStringWithIndent = prop.getClass().getMethod("toString", String.class);
                         }
                         catch (Exception e)
                         {
@@ -157,7 +157,7 @@ public class BeanUtil
                                     {
                                         try
                                         {
-                                            toStringWithIndent = (Method)o.getClass().getMethod("toString", String.class);
+                                            toStringWithIndent = o.getClass().getMethod("toString", String.class);
                                         }
                                         catch (Exception e)
                                         {
@@ -200,7 +200,7 @@ public class BeanUtil
                                     {
                                         try
                                         {
-                                            toStringWithIndent = (Method)o.getClass().getMethod("toString", String.class);
+                                            toStringWithIndent = o.getClass().getMethod("toString", String.class);
                                         }
                                         catch (Exception e)
                                         {
@@ -244,7 +244,7 @@ public class BeanUtil
                                         Object o = map.get(key);
                                         try
                                         {
-                                            toStringWithIndent = (Method)o.getClass().getMethod("toString", String.class);
+                                            toStringWithIndent = o.getClass().getMethod("toString", String.class);
                                         }
                                         catch (Exception e)
                                         {

@@ -75,7 +75,7 @@ public class ListUtils
         if (clazz == null)
         {
             // Only do this if a class was not passed in
-            Object object = (Object)list.get(0);
+            Object object = list.get(0);
             clazz = object.getClass();
         }
 

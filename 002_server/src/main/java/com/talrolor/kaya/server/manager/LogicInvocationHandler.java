@@ -87,7 +87,7 @@ public class LogicInvocationHandler implements InvocationHandler
             getLogger().debug("Adding method " + methodName);
         }
 
-        List<MethodInformation> list = (List<MethodInformation>)methodMap.get(methodName);
+        List<MethodInformation> list = methodMap.get(methodName);
         if (list == null) {
             list = new ArrayList<MethodInformation>();
             methodMap.put(methodName, list);
@@ -127,7 +127,7 @@ public class LogicInvocationHandler implements InvocationHandler
             Throwable target = e.getTargetException();
             logError(method, args, target);
             if (target instanceof Exception) {
-                throw new ApplicationException("Exception invoking logic method", (Exception)target);
+                throw new ApplicationException("Exception invoking logic method", target);
             } else {
                 throw new ApplicationException("Error invoking logic method", e);
             }
@@ -276,7 +276,7 @@ public class LogicInvocationHandler implements InvocationHandler
 
         // Candidates are keyed by name only, so overloads and same-named methods from different
         // logic objects all share one list. The signature check below picks among them.
-        List<MethodInformation> list = (List<MethodInformation>)methodMap.get(method.getName());
+        List<MethodInformation> list = methodMap.get(method.getName());
         if (list == null) {
             throw new NoSuchMethodException("Unable to find method '" + method.getName() + "'");
         }
@@ -287,7 +287,7 @@ public class LogicInvocationHandler implements InvocationHandler
         // Scans from the end so that when several logic objects expose the same signature, the one
         // added last wins.
         for (int i=list.size()-1; i>=0; i--) {
-            MethodInformation info = (MethodInformation)list.get(i);
+            MethodInformation info = list.get(i);
             // Parameter types must match exactly, with no subclass or boxing leniency. The logic
             // method's return type only has to be assignable to the proxy method's declared return
             // type.

@@ -243,7 +243,7 @@ public abstract class AbstractEntity implements Entity {
 		
 		Iterator<String> propIterator = this.children.keySet().iterator();
 		while(propIterator.hasNext()) {
-			String property = (String)propIterator.next();
+			String property = propIterator.next();
 			List<EntityChild> nextChildList = this.children.get(property);
 			childList.addAll(nextChildList);
 		}
@@ -329,7 +329,7 @@ public abstract class AbstractEntity implements Entity {
 		}
 
 		// Remove this child from the childList
-		EntityChild child = (EntityChild)childList.remove(index);
+		EntityChild child = childList.remove(index);
 
 		// Remove the child and set his parent
 		if (child != null) {
