@@ -34,7 +34,6 @@ public class DBSearchResults<T> extends AbstractSearchResults<T>
     private void init(ResultSet resultSet, DBSearchResultsItemBuilder<T> itemBuilder)
             throws SQLException
     {
-        totalItems = 0;
         int first = getFirst();
         int last = getLast();
 

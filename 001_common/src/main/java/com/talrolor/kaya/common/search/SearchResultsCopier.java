@@ -35,7 +35,6 @@ public class SearchResultsCopier<S, D>
         }
         // Paging figures come from the source unchanged, so only the items of the current page are
         // converted.
-        SearchResults<D> dest = new ListSearchResults<D>(items, source.getPage(), source.getItemsPerPage(), source.getPageCount(), source.getTotalItems());
-        return dest;
+        return new ListSearchResults<D>(items, source.getPage(), source.getItemsPerPage(), source.getPageCount(), source.getTotalItems());
     }
 }

@@ -75,8 +75,7 @@ public class ListUtils
         if (clazz == null)
         {
             // Only do this if a class was not passed in
-            Object object = list.get(0);
-            clazz = object.getClass();
+            clazz = list.get(0).getClass();
         }
 
         BeanInfo beanInfo = Introspector.getBeanInfo(clazz);

@@ -151,8 +151,7 @@ public class PublicPrivateKeyEncryptor implements Encryptor {
 			cipher.init(Cipher.DECRYPT_MODE, privateKey);
 			// A null input string fails with an unchecked exception rather than
 			// EncryptionException.
-			final String decryptedString = new String(cipher.doFinal(bytes));
-			return decryptedString;
+			return new String(cipher.doFinal(bytes));
 		}
 		catch (final GeneralSecurityException e) {
 			throw new EncryptionException("Error decrypting string '" + str + "'", e);

@@ -501,8 +501,7 @@ public abstract class AbstractEntity implements Entity {
 
 		Object[] propertyValues = new Object[propertyNames.length];
 		for(int i = 0; i < propertyNames.length; i++) {
-			Object value = this.properties.get(propertyNames[i]);
-			propertyValues[i] = value;
+			propertyValues[i] = this.properties.get(propertyNames[i]);
 		}
 		buf.append(BeanUtil.toString(indent + "\t", this.getClass(), propertyNames, propertyValues));
 
@@ -519,8 +518,7 @@ public abstract class AbstractEntity implements Entity {
 		Arrays.sort(childNames);
 
 		for(int i = 0; i < childNames.length; i++) {
-			String property = childNames[i];
-			addChildToString(buf, indent, property);
+			addChildToString(buf, indent, childNames[i]);
 		}
 
 		return buf.toString();
