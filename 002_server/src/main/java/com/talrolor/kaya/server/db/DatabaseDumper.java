@@ -30,7 +30,7 @@ public class DatabaseDumper {
 	 */
 	private transient Logger logger = null;
 
-	// ** MEMBRE VARIABLES ** //
+	// ** MEMBER VARIABLES ** //
 
 	/** The database driver for the database being dumped */
 	private String driver;
@@ -484,7 +484,7 @@ public class DatabaseDumper {
 		ResultSet indexRs;
 		String columnName;
 		String indexName;
-		boolean unique;
+		boolean nonUnique;
 
 		buf = new StringBuffer();
 		// The two false flags ask for non-unique indexes as well as unique ones, and allow the
@@ -497,7 +497,7 @@ public class DatabaseDumper {
 			indexName  = indexRs.getString("INDEX_NAME");
 			// NON_UNIQUE is true for an index that allows duplicates, so UNIQUE is printed only
 			// when the driver reports false, and nothing is printed otherwise.
-			unique     = indexRs.getBoolean("NON_UNIQUE");
+			nonUnique  = indexRs.getBoolean("NON_UNIQUE");
 			buf
 			.append(indent)
 			.append("\t")
@@ -505,7 +505,7 @@ public class DatabaseDumper {
 			.append(" (")
 			.append(indexName)
 			.append(") ")
-			.append(unique ? "" : "UNIQUE")
+			.append(nonUnique ? "" : "UNIQUE")
 			.append(END_OF_LINE);
 		}
 		indexRs.close();
